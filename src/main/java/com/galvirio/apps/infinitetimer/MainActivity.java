@@ -155,9 +155,9 @@ public class MainActivity extends AppCompatActivity
 
         if (!clock.equals(stringChronometerDefault))
         {
-            // split drops trailing empty strings, so a saved value such as "1::" gives fewer than
-            // three parts and the fields keep their current text. ":5:3" gives "00", "05", "03".
-            String[] tempArray = clock.split(":");
+            // The limit -1 keeps trailing empty strings, so a saved value such as "1::" gives
+            // "01", "00", "00", and ":5:3" gives "00", "05", "03".
+            String[] tempArray = clock.split(":", -1);
             for (int i = 0; i < tempArray.length; i++)
                 while(tempArray[i].length() < 2)
                     tempArray[i] = "0" + tempArray[i];
@@ -308,12 +308,14 @@ public class MainActivity extends AppCompatActivity
         if (DEBUG)
             Log.d(TAG, "MainActivity.recoverScreen!");
 
-        // setEditTexts below recomputes the interval and rewrites this text.
+        // Read before setEditTexts, which shows and saves the interval as the chronometer time;
+        // the saved time is shown and saved again after it.
         stringChronometerTime = sharedPreferences.getString(keyChronometerTime, stringChronometerDefault);
-        chronometer.setText(stringChronometerTime);
 
         stringLoopInterval = sharedPreferences.getString(keyLoopInterval, stringChronometerDefault);
         setEditTexts(stringLoopInterval);
+        chronometer.setText(stringChronometerTime);
+        sharedPreferences.edit().putString(keyChronometerTime, stringChronometerTime).apply();
 
         // The flips below reread start from preferences; this assignment feeds flipInputTexts.
         start = sharedPreferences.getBoolean(keyStartStop, false);

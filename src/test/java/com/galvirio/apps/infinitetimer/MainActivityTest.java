@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -32,7 +34,8 @@ public class MainActivityTest
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Lets the timer's background thread and the main looper run for the given real time. */
@@ -86,5 +89,91 @@ public class MainActivityTest
         waitMillis(1000);
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals("00:00:02", text(R.id.chronometer));
+    }
+
+    @Test
+    public void pauseFreezesTheCountAndResumeGoesOnFromTheTimeLeft() throws InterruptedException
+    {
+        activity.etSeconds.setText("3");
+        activity.btnStartStop.performClick();
+        waitMillis(1200);
+        activity.btnResetPause.performClick();
+        assertEquals("Resume", text(R.id.btnStartStop));
+        assertFalse(activity.btnResetPause.isEnabled());
+        assertFalse(activity.etSeconds.isEnabled());
+
+        waitMillis(1500);
+        assertEquals("00:00:02", text(R.id.chronometer));
+
+        activity.btnStartStop.performClick();
+        assertEquals("Stop", text(R.id.btnStartStop));
+        assertTrue(activity.btnResetPause.isEnabled());
+        waitMillis(1200);
+        assertEquals("00:00:01", text(R.id.chronometer));
+        assertFalse(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void stopShowsTheIntervalAndGivesBackStartResetAndFields() throws InterruptedException
+    {
+        activity.etSeconds.setText("5");
+        activity.btnStartStop.performClick();
+        waitMillis(1200);
+        assertEquals("00:00:04", text(R.id.chronometer));
+
+        activity.btnStartStop.performClick();
+        waitMillis(300);
+        assertEquals("00:00:05", text(R.id.chronometer));
+        assertEquals("Start", text(R.id.btnStartStop));
+        assertEquals("Reset", text(R.id.btnResetPause));
+        assertTrue(activity.etSeconds.isEnabled());
+    }
+
+    @Test
+    public void resetClearsTheFieldsAndTheChronometer()
+    {
+        activity.etHours.setText("1");
+        activity.etSeconds.setText("5");
+        activity.btnStartStop.performClick();
+        activity.btnStartStop.performClick();
+        assertEquals("01:00:05", text(R.id.chronometer));
+
+        activity.btnResetPause.performClick();
+        assertEquals("", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
+        assertEquals("00:00:00", text(R.id.chronometer));
+    }
+
+    @Test
+    public void leavingAndRelaunchingKeepIntervalChronometerAndLoop() throws InterruptedException
+    {
+        activity.etSeconds.setText("3");
+        activity.btnStartStop.performClick();
+        controller.pause().stop();
+        waitMillis(3300);
+        assertTrue(activity.mediaPlayer.isPlaying());
+        controller.restart().resume();
+        assertEquals("Stop", text(R.id.btnStartStop));
+        waitMillis(1200);
+        assertEquals("00:00:02", text(R.id.chronometer));
+
+        activity.btnResetPause.performClick();
+        controller.pause().resume();
+        assertEquals("00:00:02", text(R.id.chronometer));
+        assertEquals("Resume", text(R.id.btnStartStop));
+        assertEquals("03", text(R.id.etSeconds));
+
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("00:00:02", text(R.id.chronometer));
+        assertEquals("000003", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
+    }
+
+    @Test
+    public void relaunchKeepsAnIntervalWithEmptyTrailingFields()
+    {
+        activity.etHours.setText("1");
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("010000", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
     }
 }
