@@ -1,5 +1,6 @@
 package com.galvirio.apps.infinitetimer;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -8,12 +9,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -146,6 +149,32 @@ public class MainActivity extends AppCompatActivity
         if (DEBUG)
             Log.d(TAG, "MainActivity.openTimeChooser!");
 
+        View view = getLayoutInflater().inflate(R.layout.dialog_time_chooser, null);
+        final NumberPicker npHours = (NumberPicker) view.findViewById(R.id.npHours);
+        final NumberPicker npMinutes = (NumberPicker) view.findViewById(R.id.npMinutes);
+        final NumberPicker npSeconds = (NumberPicker) view.findViewById(R.id.npSeconds);
+        npHours.setMaxValue(99);
+        npMinutes.setMaxValue(59);
+        npSeconds.setMaxValue(59);
+        // As in setLoopInterval, an empty field counts as 0.
+        npHours.setValue(Integer.parseInt("0" + etHours.getText().toString()));
+        npMinutes.setValue(Integer.parseInt("0" + etMinutes.getText().toString()));
+        npSeconds.setValue(Integer.parseInt("0" + etSeconds.getText().toString()));
+
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.btnChooseTime)
+                .setView(view)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        setEditTexts(npHours.getValue() + ":" + npMinutes.getValue() + ":" +
+                                npSeconds.getValue());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void setEditTexts(String clock)

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -175,5 +179,28 @@ public class MainActivityTest
         controller.pause().stop().destroy();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("010000", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
+    }
+
+    @Test
+    public void timeChooserPutsTheChosenTimeIntoFieldsAndChronometer()
+    {
+        activity.btnChooseTime.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.npHours)).setValue(1);
+        ((NumberPicker) dialog.findViewById(R.id.npMinutes)).setValue(2);
+        ((NumberPicker) dialog.findViewById(R.id.npSeconds)).setValue(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("010203", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
+        assertEquals("01:02:03", text(R.id.chronometer));
+
+        activity.chronometer.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, ((NumberPicker) dialog.findViewById(R.id.npMinutes)).getValue());
+        ((NumberPicker) dialog.findViewById(R.id.npMinutes)).setValue(9);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("010203", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
+        assertEquals("01:02:03", text(R.id.chronometer));
     }
 }
