@@ -32,7 +32,7 @@ public class MainActivityTest
     MainActivity activity;
 
     @Before
-    public void registerNotificationSound()
+    public void launchWithANotificationSound()
     {
         // Stands for the device's notification sound, which Robolectric does not know.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
@@ -86,7 +86,7 @@ public class MainActivityTest
         assertEquals("Pause", text(R.id.btnResetPause));
         assertEquals(Color.YELLOW, color(R.id.btnResetPause));
 
-        waitMillis(1300);
+        waitMillis(1500);
         assertEquals("00:00:01", text(R.id.chronometer));
         assertFalse(activity.mediaPlayer.isPlaying());
 
@@ -100,7 +100,7 @@ public class MainActivityTest
     {
         activity.etSeconds.setText("3");
         activity.btnStartStop.performClick();
-        waitMillis(1200);
+        waitMillis(1500);
         activity.btnResetPause.performClick();
         assertEquals("Resume", text(R.id.btnStartStop));
         assertFalse(activity.btnResetPause.isEnabled());
@@ -112,7 +112,7 @@ public class MainActivityTest
         activity.btnStartStop.performClick();
         assertEquals("Stop", text(R.id.btnStartStop));
         assertTrue(activity.btnResetPause.isEnabled());
-        waitMillis(1200);
+        waitMillis(1000);
         assertEquals("00:00:01", text(R.id.chronometer));
         assertFalse(activity.mediaPlayer.isPlaying());
     }
@@ -122,7 +122,7 @@ public class MainActivityTest
     {
         activity.etSeconds.setText("5");
         activity.btnStartStop.performClick();
-        waitMillis(1200);
+        waitMillis(1500);
         assertEquals("00:00:04", text(R.id.chronometer));
 
         activity.btnStartStop.performClick();
@@ -153,11 +153,11 @@ public class MainActivityTest
         activity.etSeconds.setText("3");
         activity.btnStartStop.performClick();
         controller.pause().stop();
-        waitMillis(3300);
+        waitMillis(3500);
         assertTrue(activity.mediaPlayer.isPlaying());
         controller.restart().resume();
         assertEquals("Stop", text(R.id.btnStartStop));
-        waitMillis(1200);
+        waitMillis(1000);
         assertEquals("00:00:02", text(R.id.chronometer));
 
         activity.btnResetPause.performClick();
