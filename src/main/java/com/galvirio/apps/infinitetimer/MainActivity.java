@@ -51,6 +51,8 @@ public class MainActivity extends AppCompatActivity
     // Milliseconds to wait between timer updates; also used to offset the start and end times.
     int waitInterval = 99;
     boolean start;
+    // Set in onDestroy, so the loop of an instance that is gone stops.
+    boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -222,8 +224,8 @@ public class MainActivity extends AppCompatActivity
         int seconds = Integer.parseInt("0" + etSeconds.getText().toString());
 
         // Example: 1 h, 2 min, 3 s gives (3600 + 120 + 3) * 1000 = 3723000 ms.
-        longLoopInterval = ((hours * 60 * 60) +
-                (minutes * 60) +
+        longLoopInterval = ((hours * 60L * 60) +
+                (minutes * 60L) +
                 seconds) *
                 1000;
 
@@ -351,6 +353,17 @@ public class MainActivity extends AppCompatActivity
         flipStartStopButton();
         flipResetPauseButton();
         flipInputTexts();
+
+        // A new instance (after a rotation, or a relaunch while running) has no loop of its own
+        // yet. It goes on from the saved time, taken as the middle of the shown second.
+        if (start && longEndTime == 0)
+        {
+            String[] time = stringChronometerTime.split(":");
+            longTimeLeft = ((Long.parseLong(time[0]) * 60 + Long.parseLong(time[1])) * 60 +
+                    Long.parseLong(time[2])) * 1000 + 500;
+            setStartTime();
+            incrementTime.sendEmptyMessage(0);
+        }
     }
 
     /**
@@ -489,7 +502,9 @@ public class MainActivity extends AppCompatActivity
         if (DEBUG)
             Log.d(TAG, "MainActivity.playSound!");
 
-        mediaPlayer.start();
+        // MediaPlayer.create gives null when the device has no notification sound.
+        if (mediaPlayer != null)
+            mediaPlayer.start();
     }
 
     @Override
@@ -524,11 +539,26 @@ public class MainActivity extends AppCompatActivity
         recoverScreen();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (DEBUG)
+            Log.d(TAG, "MainActivity.onDestroy!");
+
+        destroyed = true;
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+    }
+
     private void flipInputTexts()
     {
-        etHours.setEnabled(!start);
-        etMinutes.setEnabled(!start);
-        etSeconds.setEnabled(!start);
+        // While paused (Resume shown) the fields stay locked.
+        boolean locked = start ||
+                btnStartStop.getText().toString().equals(getString(R.string.btnResume));
+        etHours.setEnabled(!locked);
+        etMinutes.setEnabled(!locked);
+        etSeconds.setEnabled(!locked);
 
     }
 
@@ -551,8 +581,9 @@ public class MainActivity extends AppCompatActivity
                 sharedPreferences.edit().putBoolean(keyServiceRunning, true).apply();
 
             // Read start from shared preferences so pending messages stop looping once stopped.
+            // A destroyed instance's loop stops as well; its new instance runs its own.
             start = sharedPreferences.getBoolean(keyStartStop,false);
-            if (start)
+            if (start && !destroyed)
             {
                 setTimeLeft();
                 if (DEBUG)

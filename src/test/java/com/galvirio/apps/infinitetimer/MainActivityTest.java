@@ -96,6 +96,17 @@ public class MainActivityTest
     }
 
     @Test
+    public void withoutANotificationSoundTheLoopStillStartsAgain() throws InterruptedException
+    {
+        ShadowMediaPlayer.resetStaticState();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.etSeconds.setText("1");
+        activity.btnStartStop.performClick();
+        waitMillis(1500);
+        assertEquals("00:00:01", text(R.id.chronometer));
+    }
+
+    @Test
     public void pauseFreezesTheCountAndResumeGoesOnFromTheTimeLeft() throws InterruptedException
     {
         activity.etSeconds.setText("3");
@@ -160,15 +171,20 @@ public class MainActivityTest
         waitMillis(1000);
         assertEquals("00:00:02", text(R.id.chronometer));
 
+        // A rotation makes a new activity, which goes on with the count.
+        activity = controller.recreate().get();
+        waitMillis(1000);
+        assertEquals("00:00:01", text(R.id.chronometer));
+
         activity.btnResetPause.performClick();
         controller.pause().resume();
-        assertEquals("00:00:02", text(R.id.chronometer));
+        assertEquals("00:00:01", text(R.id.chronometer));
         assertEquals("Resume", text(R.id.btnStartStop));
         assertEquals("03", text(R.id.etSeconds));
 
         controller.pause().stop().destroy();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("00:00:02", text(R.id.chronometer));
+        assertEquals("00:00:01", text(R.id.chronometer));
         assertEquals("000003", text(R.id.etHours) + text(R.id.etMinutes) + text(R.id.etSeconds));
     }
 
