@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                doTimeChooser();
+                openTimeChooser();
             }
         });
 
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                doTimeChooser();
+                openTimeChooser();
             }
         });
 
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
             Log.d(TAG, "MainActivity.onCreate!  Finished.");
     }
 
-    private void doTimeChooser()
+    private void openTimeChooser()
     {
         if (DEBUG)
             Log.d(TAG, "MainActivity.openTimeChooser!");
