@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
                 Log.d(TAG, "MainActivity.onCreate!  key=" + key + " value=" + keys.get(key));
         }
 
-        chronometer = (TextView) findViewById(R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
         chronometer.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        btnChooseTime = (Button) findViewById(R.id.btnChooseTime);
+        btnChooseTime = findViewById(R.id.btnChooseTime);
         btnChooseTime.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        btnStartStop = (Button) findViewById(R.id.btnStartStop);
+        btnStartStop = findViewById(R.id.btnStartStop);
         btnStartStop.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        btnResetPause = (Button) findViewById(R.id.btnResetPause);
+        btnResetPause = findViewById(R.id.btnResetPause);
         btnResetPause.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -136,9 +136,9 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        etHours = (EditText) findViewById(R.id.etHours);
-        etMinutes = (EditText) findViewById(R.id.etMinutes);
-        etSeconds = (EditText) findViewById(R.id.etSeconds);
+        etHours = findViewById(R.id.etHours);
+        etMinutes = findViewById(R.id.etMinutes);
+        etSeconds = findViewById(R.id.etSeconds);
 
         recoverScreen();
 
@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity
             Log.d(TAG, "MainActivity.openTimeChooser!");
 
         View view = getLayoutInflater().inflate(R.layout.dialog_time_chooser, null);
-        final NumberPicker npHours = (NumberPicker) view.findViewById(R.id.npHours);
-        final NumberPicker npMinutes = (NumberPicker) view.findViewById(R.id.npMinutes);
-        final NumberPicker npSeconds = (NumberPicker) view.findViewById(R.id.npSeconds);
+        final NumberPicker npHours = view.findViewById(R.id.npHours);
+        final NumberPicker npMinutes = view.findViewById(R.id.npMinutes);
+        final NumberPicker npSeconds = view.findViewById(R.id.npSeconds);
         npHours.setMaxValue(99);
         npMinutes.setMaxValue(59);
         npSeconds.setMaxValue(59);
